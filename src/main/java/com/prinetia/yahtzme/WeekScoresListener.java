@@ -1,0 +1,21 @@
+package com.prinetia.yahtzme;
+
+import android.widget.CompoundButton;
+
+/**
+ * Reacts only when checked, so unchecking triggers no load. Loads mode 12.
+ */
+final class WeekScoresListener implements CompoundButton.OnCheckedChangeListener {
+	private YahtzeeMeActivity activity;
+	
+	WeekScoresListener(YahtzeeMeActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onCheckedChanged(CompoundButton source, boolean newState) {
+		if (newState) {
+			activity.loadHighscores(12);
+		}
+	}
+}
