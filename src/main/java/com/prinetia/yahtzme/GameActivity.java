@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.prinetia.yahtzme.core.GameEngine;
+import com.prinetia.yahtzme.db.ScoreDatabase;
+import com.prinetia.yahtzme.db.ScoreRecord;
 import com.prinetia.yahtzme.game.storage.PreferenceStore;
-import com.prinetia.yahtzme.highscore.HighScore;
-import com.prinetia.yahtzme.highscore.HighScoreStore;
 import com.prinetia.yahtzme.surfaces.GameSurfaceView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
@@ -70,7 +70,7 @@ public class GameActivity extends Activity {
 
 	/**
 	 * Runs on a background thread started by startScoreUpload. Any failure is swallowed, and
-	 * UploadFinishedRunnable is posted to the UI thread whether the upload worked or not.
+	 * LocalSaveRunnable is posted to the UI thread whether the upload worked or not.
 	 */
 	void uploadScore(String url) {
 		try {
@@ -116,22 +116,22 @@ public class GameActivity extends Activity {
 		} catch (Exception e) {
 			// upload failures are ignored
 		}
-		runOnUiThread(new UploadFinishedRunnable(this));
+		runOnUiThread(new LocalSaveRunnable(this));
 	}
 
 	void saveHighScoreLocally() {
-		HighScoreStore store = new HighScoreStore(getApplicationContext());
-		HighScore entry = new HighScore();
+		ScoreDatabase store = new ScoreDatabase(getApplicationContext());
+		ScoreRecord entry = new ScoreRecord();
 		entry.setName(this.playerName);
-		entry.setTurns(this.turns);
+		entry.setYahtzs(this.turns);
 		entry.setScore(this.score);
-		store.insert(entry);
+		store.insertScore(entry);
 	}
 
 	void startScoreUpload() {
 		progressDialog = ProgressDialog.show(this, getString(R.string.menu_loading),
 				getString(R.string.menu_scores_uploading), true);
-		new Thread(new ScoreUploadRunnable(this)).start();
+		new Thread(new UploadScoreTask(this)).start();
 	}
 
 	public final void exit() {

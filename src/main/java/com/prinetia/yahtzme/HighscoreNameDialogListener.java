@@ -33,15 +33,15 @@ final class HighscoreNameDialogListener implements DialogInterface.OnClickListen
 			dialog.dismiss();
 			
 			// The high score screen is shown before the upload or the local insert runs.
-			activity.showHighscores();
+			activity.finishWithUploadResult();
 			if (uploadBox.isChecked()) {
 				u.a("GAME_HIGHSCORE_UPLOAD");
 				
-				activity.uploadHighscores();
+				activity.startScoreUpload();
 			} else {
 				u.a("GAME_HIGHSCORE_NO_UPLOAD");
 				
-				activity.insertRecordInLocal();
+				activity.saveHighScoreLocally();
 			}
 		} else {
 			dialog.dismiss();

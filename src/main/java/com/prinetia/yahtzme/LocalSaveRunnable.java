@@ -9,7 +9,7 @@ final class LocalSaveRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		// A Runnable wrapper, so insertRecordInLocal can be posted or run on another thread.
-		activity.insertRecordInLocal();
+		// A Runnable wrapper, so saveHighScoreLocally can be posted or run on another thread.
+		activity.saveHighScoreLocally();
 	}
 }

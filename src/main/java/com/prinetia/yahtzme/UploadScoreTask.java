@@ -9,8 +9,8 @@ final class UploadScoreTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Passes the upload endpoint to insertScoreInServer on whatever thread runs this.
+		// Passes the upload endpoint to uploadScore on whatever thread runs this.
 		String url = "http://scores.example/score/upload";
-		activity.insertScoreInServer(url);
+		activity.uploadScore(url);
 	}
 }

@@ -176,6 +176,23 @@ public class YahtzeeMeActivity extends Activity {
     	}
     }
     
+    /**
+     * The continue screen's New game: a fresh game that drops the saved one, started as the
+     * custom screen's Start game does.
+     */
+    static void startGame(YahtzeeMeActivity activity, int mode, int players) {
+    	activity.gameVariant = mode;
+    	activity.playerCount = players;
+    	new StartGameClickListener(activity).onClick(null);
+    }
+    
+    /**
+     * The continue screen's sound icon toggles sound as the main menu's does.
+     */
+    static void undo(YahtzeeMeActivity activity) {
+    	new SoundToggleListener(activity).onClick(null);
+    }
+    
     final void showExtras() {
     	setContentView(R.layout.screen_extras);
     	setupScreen(3);
