@@ -261,10 +261,10 @@ public final class GameEngine implements Renderer, Runnable {
 			boolean full = (vals[0] == vals[1] && vals[1] == vals[2]
 					&& vals[3] == vals[4])
 					|| (vals[0] == vals[1] && vals[2] == vals[3] && vals[3] == vals[4]);
-			if (full)
-				scores[currentPlayer][FULLHOUSE_SLOT] = FULLHOUSE_POINTS;
-			else if (isYahtzeeBonusActive() && allDiceEqual())
+			if (isYahtzeeBonusActive() && allDiceEqual())
 				scores[currentPlayer][FULLHOUSE_SLOT] = FULLHOUSE_POINTS + YAHTZEE_BONUS;
+			else if (full)
+				scores[currentPlayer][FULLHOUSE_SLOT] = FULLHOUSE_POINTS;
 		}
 		scoreStraight(SMALLSTRAIGHT_SLOT, 4, SMALLSTRAIGHT_POINTS);
 		scoreStraight(LARGESTRAIGHT_SLOT, 5, LARGESTRAIGHT_POINTS);
