@@ -228,6 +228,8 @@ public class MenuTest {
 		Intent game = gameStarted(menu);
 		shadowOf(menu).receiveResult(game, 6, null);
 		assertNotNull(menu.findViewById(R.id.scroll_scores));
+		shadowOf(menu).receiveResult(game, 0, null);
+		assertNotNull(menu.findViewById(R.id.scroll_scores));
 		shadowOf(menu).receiveResult(game, 1, null);
 		assertNotNull(menu.findViewById(R.id.btn_quick_play));
 

@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,6 +30,8 @@ final class Game {
 	static final int UNDO = 30;
 	/** GameEngine's private ROLLING_STAGE_SHORT: the dice settle on the next run(). */
 	static final int SETTLING = 12;
+
+	private static final List<Game> OPEN = new ArrayList<>();
 
 	final ActivityController<GameActivity> controller;
 	final GameActivity activity;
@@ -42,6 +46,15 @@ final class Game {
 		// Until play(), the render thread waits for focus and leaves the engine to the test.
 		Thread renderer = (Thread) field(surface, "renderThread");
 		waitFor(() -> renderer.getState() == Thread.State.WAITING);
+		OPEN.add(this);
+	}
+
+	/** Stops the render threads of the games that a test opened. */
+	static void closeAll() {
+		for (Game game : OPEN) {
+			game.surface.stopRendering();
+		}
+		OPEN.clear();
 	}
 
 	static Game open(int mode, int players, boolean sound) {

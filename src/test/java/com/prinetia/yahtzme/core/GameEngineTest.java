@@ -12,6 +12,7 @@ import android.graphics.Color;
 
 import com.prinetia.yahtzme.game.storage.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ public class GameEngineTest {
 	private static int total(GameEngine engine, int player) {
 		engine.addPendingPoints();
 		return engine.totals[player];
+	}
+
+	@After
+	public void closeGames() {
+		Game.closeAll();
 	}
 
 	@Test
