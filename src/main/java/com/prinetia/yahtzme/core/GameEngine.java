@@ -288,8 +288,8 @@ public final class GameEngine implements Renderer, Runnable {
 	}
 
 	/**
-	 * Awards 35 once the marked upper slots reach 63 (ALL_BONUS + 28). The bonus goes straight
-	 * into totals and skips the count-up.
+	 * Awards 35 once the marked upper slots reach 63 (ALL_BONUS + 28), and takes it back when an
+	 * undo leaves them below. The bonus goes straight into totals and skips the count-up.
 	 */
 	final void updateBonus() {
 		int upperSum = 0;
@@ -301,6 +301,9 @@ public final class GameEngine implements Renderer, Runnable {
 		if (upperSum >= ALL_BONUS + 28 && bonuses[currentPlayer] == ALL_RANGE) {
 			bonuses[currentPlayer] = ALL_BONUS;
 			totals[currentPlayer] += bonuses[currentPlayer];
+		} else if (upperSum < ALL_BONUS + 28) {
+			totals[currentPlayer] -= bonuses[currentPlayer];
+			bonuses[currentPlayer] = ALL_RANGE;
 		}
 	}
 

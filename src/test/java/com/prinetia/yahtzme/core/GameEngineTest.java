@@ -73,7 +73,7 @@ public class GameEngineTest {
 	}
 
 	@Test
-	public void upperBonusOf35From63() {
+	public void upperBonusOf35From63AndUndoTakesItBack() {
 		for (int ones : new int[] {2, 3}) {
 			Game game = Game.open(0, 1, false);
 			GameEngine engine = game.engine;
@@ -85,6 +85,8 @@ public class GameEngineTest {
 			game.settle(6, 6, 6, 1, 2);
 			game.tap(SIXES);
 			assertEquals(ones == 3 ? 35 : 0, total(engine, 0) - 18);
+			game.tap(Game.UNDO);
+			assertEquals(0, total(engine, 0));
 		}
 	}
 
