@@ -48,6 +48,8 @@ public class GameActivity extends Activity {
 	private boolean continueGame;
 	private int numPlayers;
 	private boolean soundEnabled;
+	/** Set by onPause, so that onResume starts drawing again for a game that stays. */
+	private boolean renderingStopped;
 	
 	String playerName;
 	int score;
@@ -282,6 +284,7 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onPause() {
 		surfaceView.stopRendering();
+		renderingStopped = true;
 		if (gameController != null && gameController.isPlaying()
 				&& gameMode == 0) {
 			// The player count is stored next to the state string because onCreate reads it back
@@ -297,7 +300,10 @@ public class GameActivity extends Activity {
 		if (bravoTraView != null) {
 			bravoTraView.c();
 		}
-		finishWithResult();
+		// Only a game saved above ends here, for Continue to restore; any other game stays.
+		if (gameController != null && gameController.isPlaying() && gameMode == 0) {
+			finishWithResult();
+		}
 
 		super.onPause();
 	}
@@ -307,6 +313,11 @@ public class GameActivity extends Activity {
 		if (bravoTraView != null)
 		{
 			bravoTraView.d();	
+		}
+		if (renderingStopped) {
+			renderingStopped = false;
+			surfaceView.startRendering(gameController);
+			surfaceView.runOnRenderThread(gameController);
 		}
 		super.onResume();
 	}

@@ -21,9 +21,8 @@ final class HighscoreNameDialogListener implements DialogInterface.OnClickListen
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// An empty name counts as declining: nothing is saved and the game exits. The length test
-		// runs before trimming, so an all-space name passes and is kept as an empty name.
-		if (nameField.getText().toString().length() > 0 && nameField.getText().length() > 0) {
+		// An empty or all-space name counts as declining: nothing is saved and the game exits.
+		if (nameField.getText().toString().trim().length() > 0 && nameField.getText().length() > 0) {
 			activity.playerName = nameField.getText().toString().trim();
 			// Remembered under HIGHSCORE_NAME_KEY. commit writes synchronously.
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();

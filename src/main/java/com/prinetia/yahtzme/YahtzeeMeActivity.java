@@ -236,6 +236,7 @@ public class YahtzeeMeActivity extends Activity {
     			scores.add(record);
     			cursor.moveToNext();
     		}
+    		db.close();
     		
     		displayScores(scores);
     	} else {

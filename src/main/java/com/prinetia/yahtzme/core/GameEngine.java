@@ -548,7 +548,7 @@ public final class GameEngine implements Renderer, Runnable {
 			yahtzeeCounts[p] = ALL_RANGE;
 			winners[p] = false;
 			playerNames[p] = "P" + (p + 1);
-			for (int slot = ALL_RANGE; slot < scores.length; slot++) {
+			for (int slot = ALL_RANGE; slot < scores[p].length; slot++) {
 				scores[p][slot] = ALL_RANGE;
 				marked[p][slot] = false;
 			}

@@ -41,12 +41,15 @@ public final class SpriteSheet {
 	 * 
 	 */
 	public final void draw(Canvas c, int x, int y, int frame, Paint p) {
-		// REPLACE makes this frame's rectangle the whole clip, discarding any earlier clip.
+		// REPLACE makes this frame's rectangle the whole clip, discarding any earlier clip, until
+		// restore gives the earlier clip back.
+		c.save();
 		c.clipRect(x, y, x + this.frameWidth, y + this.frameHeight,
 				Region.Op.REPLACE);
 		// Shifting left by frameWidth * frame brings the wanted frame under the clip. Frame 2 of
 		// 33-pixel frames draws at x - 66.
 		c.drawBitmap(this.bitmap, x - (this.frameWidth * frame), y, p);
+		c.restore();
 	}
 
 	/**

@@ -55,7 +55,11 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	
 	public final void startRendering(Renderer renderer) {
 		// A thread can be started only once, so each call builds a fresh RenderThread.
+		RenderThread previous = this.renderThread;
 		this.renderThread = new RenderThread(this, this.holder, renderer);
+		if (previous != null) {
+			this.renderThread.takeStateFrom(previous);
+		}
 		this.renderThread.start();
 	}
 	
@@ -113,7 +117,8 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-		// Clears the request so the loop sleeps instead of locking a destroyed surface.
+		// Clears the request, after any frame in progress, so the loop sleeps instead of locking a
+		// destroyed surface.
 		this.renderThread.cancelRender();
 	}
 }

@@ -95,6 +95,19 @@ final class RenderThread extends Thread {
 	}
 	
 	/**
+	 * Takes the surface size, render request and focus that a halted thread was last given, since
+	 * their callbacks do not come again when rendering restarts on the same surface.
+	 */
+	final void takeStateFrom(RenderThread previous) {
+		synchronized (previous) {
+			this.width = previous.width;
+			this.height = previous.height;
+			this.renderRequested = previous.renderRequested;
+			this.hasFocus = previous.hasFocus;
+		}
+	}
+
+	/**
 	 * Halt the canvas thread and wait for it to finish.
 	 */
 	public final void halt() {
@@ -118,7 +131,7 @@ final class RenderThread extends Thread {
 	@Override public final void run() {
 		while (!this.stopped) {
 
-			// Copied under the lock so drawing uses a consistent pair without holding it.
+			// Copied under the lock so drawing uses a consistent pair.
 			final int width, height;
 			synchronized (this) {
 				if (this.pendingTask != null) {
@@ -145,18 +158,21 @@ final class RenderThread extends Thread {
 				this.view.needsRedraw = false;
 			}
 			
-			// No drawing until a positive surface size has been set.
-			if (width > 0 && height > 0) {
-				// lockCanvas returns null when the surface is unavailable, and the frame is then
-				// skipped.
-				final Canvas canvas = this.holder.lockCanvas();
-				if (canvas != null) {
+			// No drawing until a positive surface size has been set. The frame is drawn under the
+			// lock, so cancelRender waits for it and no frame starts once the render is cancelled.
+			synchronized (this) {
+				if (this.renderRequested && width > 0 && height > 0) {
+					// lockCanvas returns null when the surface is unavailable, and the frame is then
+					// skipped.
+					final Canvas canvas = this.holder.lockCanvas();
+					if (canvas != null) {
 
-					// Fire the rendering event
-					renderer.render(canvas);
+						// Fire the rendering event
+						renderer.render(canvas);
 
-					// Every locked canvas must be unlocked to be shown.
-					this.holder.unlockCanvasAndPost(canvas);
+						// Every locked canvas must be unlocked to be shown.
+						this.holder.unlockCanvasAndPost(canvas);
+					}
 				}
 			}
 			Thread.yield();

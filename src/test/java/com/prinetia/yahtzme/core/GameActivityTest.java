@@ -160,6 +160,9 @@ public class GameActivityTest {
 		int[] first = faces(game.engine);
 		game.tap(CHANCE);
 		assertEquals(1, game.engine.currentPlayer);
+		// A duplicate game is not saved, so a pause keeps it and the resume draws it again.
+		game.controller.pause().resume();
+		assertFalse(game.activity.isFinishing());
 		game.roll();
 		assertArrayEquals(first, faces(game.engine));
 	}

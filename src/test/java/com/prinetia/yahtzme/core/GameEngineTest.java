@@ -153,6 +153,12 @@ public class GameEngineTest {
 		assertArrayEquals(new boolean[] {true, true}, engine.winners);
 		assertEquals("Draw!", engine.message);
 		assertFalse(PreferenceStore.hasKey(app, "QUICK_PLAY_SAVEGAME"));
+
+		engine.reset();
+		for (int player = 0; player < 2; player++) {
+			assertArrayEquals(new int[13], engine.scores[player]);
+			assertArrayEquals(new boolean[13], engine.marked[player]);
+		}
 	}
 
 	@Test
@@ -183,6 +189,9 @@ public class GameEngineTest {
 		assertEquals(Color.rgb(255, 143, 0), frame.getPixel(chance[0] + 2, chance[1] + 2));
 		assertEquals(Color.rgb(255, 255, 240), frame.getPixel(shadowX + 3, faceY));
 		assertEquals(Color.rgb(51, 51, 51), frame.getPixel(shadowX, faceY));
+		// The cup is drawn last, and its clip does not stay on the canvas.
+		canvas.drawColor(Color.RED);
+		assertEquals(Color.RED, frame.getPixel(0, 0));
 
 		game.tap(CHANCE);
 		engine.render(canvas);

@@ -119,7 +119,8 @@ public final class SoundManager {
 
 		AudioManager mgr = (AudioManager)
 		context.getSystemService(Context.AUDIO_SERVICE);
-		int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float streamVolume = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC)
+				/ mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int streamid = soundPool.play((Integer) soundIds.get(index),
 				streamVolume, streamVolume, 1/*priority*/, 0, 1f);
 
