@@ -285,8 +285,9 @@ public class GameActivity extends Activity {
 	protected void onPause() {
 		surfaceView.stopRendering();
 		renderingStopped = true;
-		if (gameController != null && gameController.isPlaying()
-				&& gameMode == 0) {
+		boolean saved = gameController != null && gameController.isPlaying()
+				&& gameMode == 0;
+		if (saved) {
 			// The player count is stored next to the state string because onCreate reads it back
 			// before restoring the game.
 			String state = gameController.saveState();
@@ -301,7 +302,7 @@ public class GameActivity extends Activity {
 			bravoTraView.c();
 		}
 		// Only a game saved above ends here, for Continue to restore; any other game stays.
-		if (gameController != null && gameController.isPlaying() && gameMode == 0) {
+		if (saved) {
 			finishWithResult();
 		}
 
