@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.flurry.android.u;
+import com.flurry.android.FlurryAgent;
 
 final class HighscoreNameDialogListener implements DialogInterface.OnClickListener {
 	private GameActivity activity;
@@ -34,11 +34,11 @@ final class HighscoreNameDialogListener implements DialogInterface.OnClickListen
 			// The high score screen is shown before the upload or the local insert runs.
 			activity.finishWithUploadResult();
 			if (uploadBox.isChecked()) {
-				u.a("GAME_HIGHSCORE_UPLOAD");
+				FlurryAgent.logEvent("GAME_HIGHSCORE_UPLOAD");
 				
 				activity.startScoreUpload();
 			} else {
-				u.a("GAME_HIGHSCORE_NO_UPLOAD");
+				FlurryAgent.logEvent("GAME_HIGHSCORE_NO_UPLOAD");
 				
 				activity.saveHighScoreLocally();
 			}

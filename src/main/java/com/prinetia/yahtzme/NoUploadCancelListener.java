@@ -2,7 +2,7 @@ package com.prinetia.yahtzme;
 
 import android.content.DialogInterface;
 
-import com.flurry.android.u;
+import com.flurry.android.FlurryAgent;
 
 final class NoUploadCancelListener implements DialogInterface.OnCancelListener {
 	private GameActivity activity;
@@ -13,7 +13,7 @@ final class NoUploadCancelListener implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		u.a("GAME_HIGHSCORE_NO_UPLOAD");
+		FlurryAgent.logEvent("GAME_HIGHSCORE_NO_UPLOAD");
 		
 		dialog.dismiss();
 		activity.exit();

@@ -3,7 +3,7 @@ package com.prinetia.yahtzme;
 import android.content.Intent;
 import android.view.View;
 
-import com.flurry.android.u;
+import com.flurry.android.FlurryAgent;
 import com.prinetia.yahtzme.game.storage.PreferenceStore;
 
 /**
@@ -28,22 +28,22 @@ final class QuickPlayClickListener implements View.OnClickListener {
 			case 0: {
 				switch (players) {
 					case 1: {
-						u.a("GAME_CLASSIC_ONE");
+						FlurryAgent.logEvent("GAME_CLASSIC_ONE");
 						break;
 					}
 					
 					case 2: {
-						u.a("GAME_CLASSIC_TWO");
+						FlurryAgent.logEvent("GAME_CLASSIC_TWO");
 						break;
 					}
 					
 					case 3: {
-						u.a("GAME_CLASSIC_THREE");
+						FlurryAgent.logEvent("GAME_CLASSIC_THREE");
 						break;
 					}
 					
 					case 4: {
-						u.a("GAME_CLASSIC_FOUR");
+						FlurryAgent.logEvent("GAME_CLASSIC_FOUR");
 						break;
 					}
 				}
@@ -57,17 +57,17 @@ final class QuickPlayClickListener implements View.OnClickListener {
 			case 1: {
 				switch (players) {
 					case 2: {
-						u.a("GAME_DUPLICATE_TWO");
+						FlurryAgent.logEvent("GAME_DUPLICATE_TWO");
 						break;
 					}
 					
 					case 3: {
-						u.a("GAME_DUPLICATE_THREE");
+						FlurryAgent.logEvent("GAME_DUPLICATE_THREE");
 						break;
 					}
 					
 					case 4: {
-						u.a("GAME_DUPLICATE_FOUR");
+						FlurryAgent.logEvent("GAME_DUPLICATE_FOUR");
 						break;
 					}
 				}

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.flurry.android.u;
+import com.flurry.android.FlurryAgent;
 import com.prinetia.yahtzme.db.ScoreDatabase;
 import com.prinetia.yahtzme.db.ScoreRecord;
 import com.prinetia.yahtzme.game.storage.PreferenceStore;
@@ -134,7 +134,7 @@ public class YahtzeeMeActivity extends Activity {
     protected void onStart() {
     	super.onStart();
     	
-    	u.a(this, "YOUR_FLURRY_API_KEY");
+    	FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
     	
     	// This runs on every start, after onCreate has shown the main menu. Only a forceMenu of 6
     	// changes the screen, and the value defaults to 1 when absent.
@@ -150,7 +150,7 @@ public class YahtzeeMeActivity extends Activity {
     @Override
     protected void onStop() {
     	
-    	u.a(this);
+    	FlurryAgent.onEndSession(this);
     	
     	super.onStop();
     }
@@ -202,7 +202,7 @@ public class YahtzeeMeActivity extends Activity {
     
     final void showHighscores() {
     	setContentView(R.layout.screen_highscores);
-    	u.a("MENU_HIGHSCORES");
+    	FlurryAgent.logEvent("MENU_HIGHSCORES");
     	setupScreen(6);
     	
     	currentScreen = 6;
@@ -216,7 +216,7 @@ public class YahtzeeMeActivity extends Activity {
      */
     final void loadHighscores(int mode) {
     	if (mode == 0) { //local scores
-    		u.a("MENU_HIGHSCORES_LOCAL");
+    		FlurryAgent.logEvent("MENU_HIGHSCORES_LOCAL");
     		ArrayList scores = new ArrayList();
     		ScoreDatabase db = new ScoreDatabase(getApplicationContext());
     		SQLiteDatabase readDb = db.getReadableDatabase();
@@ -242,11 +242,11 @@ public class YahtzeeMeActivity extends Activity {
     	} else {
     		// 10: world, 11: month, 12: week
     		if (mode == 10) {
-    			u.a("MENU_HIGHSCORES_WORLD");
+    			FlurryAgent.logEvent("MENU_HIGHSCORES_WORLD");
     		} else if (mode == 11) {
-    			u.a("MENU_HIGHSCORES_MONTH");
+    			FlurryAgent.logEvent("MENU_HIGHSCORES_MONTH");
     		} else if (mode == 12) {
-    			u.a("MENU_HIGHSCORES_WEEK");
+    			FlurryAgent.logEvent("MENU_HIGHSCORES_WEEK");
     		}
     		
 			progressDialog = ProgressDialog.show(this, getString(R.string.menu_loading), getString(R.string.menu_loading_text), true);
