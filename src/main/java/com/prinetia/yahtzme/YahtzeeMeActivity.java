@@ -189,7 +189,7 @@ public class YahtzeeMeActivity extends Activity {
     /**
      * The continue screen's sound icon toggles sound as the main menu's does.
      */
-    static void undo(YahtzeeMeActivity activity) {
+    static void toggleSound(YahtzeeMeActivity activity) {
     	new SoundToggleListener(activity).onClick(null);
     }
     
@@ -317,7 +317,7 @@ public class YahtzeeMeActivity extends Activity {
     			htmlView = (TextView) findViewById(R.id.v_html);
     			backButton = (Button) findViewById(R.id.btn_back);
     			
-    			backButton.setOnClickListener(new ContinueClickListener2(this));
+    			backButton.setOnClickListener(new RulesBackClickListener(this));
     			loadHtml(htmlView, "rules.html");
     			break;
     		}
@@ -326,7 +326,7 @@ public class YahtzeeMeActivity extends Activity {
     			htmlView = (TextView) findViewById(R.id.v_html);
     			backButton = (Button) findViewById(R.id.btn_back);
     			
-    			backButton.setOnClickListener(new NextClickListener(this));
+    			backButton.setOnClickListener(new GameModesBackClickListener(this));
     			loadHtml(htmlView, "game_modes.html");
     			break;
     		}
@@ -341,7 +341,7 @@ public class YahtzeeMeActivity extends Activity {
     			worldScoresRadio.setOnCheckedChangeListener(new WorldScoresListener(this));
     			monthScoresRadio.setOnCheckedChangeListener(new MonthScoresListener(this));
     			weekScoresRadio.setOnCheckedChangeListener(new WeekScoresListener(this));
-    			localScoresRadio.setOnCheckedChangeListener(new CheckedChangeListener(this));
+    			localScoresRadio.setOnCheckedChangeListener(new LocalScoresListener(this));
     			break;
     		}
     		
@@ -353,9 +353,9 @@ public class YahtzeeMeActivity extends Activity {
     			soundButton = (ImageView) findViewById(R.id.btn_sound);
     			
     			continueButton.setOnClickListener(new ContinueClickListener(this));
-    			newGameButton.setOnClickListener(new RollClickListener(this));
-    			backButton.setOnClickListener(new ResetClickListener(this));
-    			soundButton.setOnClickListener(new UndoClickListener(this));
+    			newGameButton.setOnClickListener(new NewGameClickListener(this));
+    			backButton.setOnClickListener(new ContinueBackClickListener(this));
+    			soundButton.setOnClickListener(new ContinueSoundClickListener(this));
     			break;
     		}
     	}

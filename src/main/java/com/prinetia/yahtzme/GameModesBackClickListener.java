@@ -2,16 +2,16 @@ package com.prinetia.yahtzme;
 
 import android.view.View;
 
-final class ContinueClickListener2 implements View.OnClickListener {
+final class GameModesBackClickListener implements View.OnClickListener {
 	private YahtzeeMeActivity activity;
 
-	ContinueClickListener2(YahtzeeMeActivity activity) {
+	GameModesBackClickListener(YahtzeeMeActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		// Does the same as NextClickListener: both call showExtras.
+		// Does the same as RulesBackClickListener: both open the extras screen.
 		activity.showExtras();
 	}
 }

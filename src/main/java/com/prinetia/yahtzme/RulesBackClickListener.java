@@ -2,16 +2,16 @@ package com.prinetia.yahtzme;
 
 import android.view.View;
 
-final class NextClickListener implements View.OnClickListener {
+final class RulesBackClickListener implements View.OnClickListener {
 	private YahtzeeMeActivity activity;
 
-	NextClickListener(YahtzeeMeActivity activity) {
+	RulesBackClickListener(YahtzeeMeActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		// Does the same as ContinueClickListener2: both open the extras screen.
+		// Does the same as GameModesBackClickListener: both call showExtras.
 		activity.showExtras();
 	}
 }

@@ -2,17 +2,17 @@ package com.prinetia.yahtzme;
 
 import android.widget.CompoundButton;
 
-final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+final class LocalScoresListener implements CompoundButton.OnCheckedChangeListener {
 	private YahtzeeMeActivity activity;
 
-	CheckedChangeListener(YahtzeeMeActivity activity) {
+	LocalScoresListener(YahtzeeMeActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Only the switch turning on reloads the list; turning it off does nothing.
-		if (isChecked == true) {
+		if (isChecked) {
 			activity.loadHighscores(0);
 		}
 	}
