@@ -19,7 +19,7 @@ import java.util.Arrays;
  */
 public final class GameEngine implements Renderer, Runnable {
 	private boolean ended;
-	private long pauseEndAt;
+	private long shuffleEndAt;
 	private long tickAt;
 	private Activity activity = null;
 	private SurfaceView surface = null;
@@ -51,7 +51,7 @@ public final class GameEngine implements Renderer, Runnable {
 			int sum = 0;
 			for (Die die : dice)
 				sum += die.getValue();
-			bestSum = sum + 100;
+			bestSum = sum + YAHTZEE_BONUS;
 		}
 		scores[currentPlayer][slot] = bestSum;
 	}
@@ -75,7 +75,7 @@ public final class GameEngine implements Renderer, Runnable {
 			if (runMask == (mask & runMask)) {
 				// score is a local copy, so the added 100 does not leak into later calls.
 				if (isYahtzeeBonusActive() && allDiceEqual())
-					score += 100;
+					score += YAHTZEE_BONUS;
 				scores[currentPlayer][slot] = score;
 				return;
 			}
@@ -111,12 +111,12 @@ public final class GameEngine implements Renderer, Runnable {
 				sum += die.getValue();
 		}
 		if (isYahtzeeBonusActive() && allDiceEqual())
-			sum += 100;
+			sum += YAHTZEE_BONUS;
 		scores[currentPlayer][slot] = sum;
 	}
 
-	private static final int QUICK_MODE = 0;
-	static final int CLASSIC_MODE = 1;
+	private static final int CLASSIC_MODE = 0;
+	static final int DUPLICATE_MODE = 1;
 
 	static final int FINAL_STAGE = 50;
 
@@ -124,12 +124,6 @@ public final class GameEngine implements Renderer, Runnable {
 	private static final long MILLIS_HALF_SEC = 500;
 
 	private static final int POINTS_MAX_SPEED = 20;
-	/**
-	 * Used as plain zero: the score reset value, the not-yet-earned bonus marker and the false
-	 * flag in saved text.
-	 */
-	private static final int ALL_RANGE = 0;
-
 	static final int YAHTZEE_SLOT = 12;
 
 	private static final int ONES_SLOT = 0;
@@ -150,14 +144,15 @@ public final class GameEngine implements Renderer, Runnable {
 	private static final int SMALLSTRAIGHT_POINTS = 30;
 	private static final int LARGESTRAIGHT_POINTS = 40;
 	private static final int YAHTZEE_BONUS = 100;
-	private static final int YAHTZEE_INITIAL_BONUS = 50;
-	private static final int ALL_BONUS = 35;
+	private static final int YAHTZEE_POINTS = 50;
+	private static final int UPPER_BONUS = 35;
+	private static final int UPPER_BONUS_MIN = 63;
 
 	static final int ROLLS_PER_TURN = 3;
 
 	static final int LIVE_STAGE = 10;
 	static final int ROLLING_STAGE = 11;
-	private static final int ROLLING_STAGE_SHORT = 12;
+	private static final int SHUFFLING_STAGE = 12;
 	static final int SELECTING_STAGE = 13;
 
 	/**
@@ -170,8 +165,8 @@ public final class GameEngine implements Renderer, Runnable {
 	int[] pendingPoints;
 	Die[] dice;
 	Die[] savedDice;
-	private Die[] extraDice;
-	int extraIndex;
+	private Die[] presetDice;
+	int presetIndex;
 	GameRenderer board = null;
 	private int[] bonuses;
 	boolean[][] marked;
@@ -205,7 +200,7 @@ public final class GameEngine implements Renderer, Runnable {
 		// player.
 		int prevPlayer = (currentPlayer - 1) % playerCount;
 		if (soundOn)
-			sounds.playSound(5);
+			sounds.playSound(SoundManager.SOUND_OOPS);
 		// Flush first: the undone score may still sit in pendingPoints, and subtracting it from
 		// totals alone would let it be added back later.
 		addPendingPoints();
@@ -283,12 +278,12 @@ public final class GameEngine implements Renderer, Runnable {
 				all = all && (die.getValue() == value);
 			// The first Yahtzee is worth 50. Marking it with 50 turns on the 100-point bonus for
 			// later Yahtzees.
-			scores[currentPlayer][YAHTZEE_SLOT] = all ? YAHTZEE_INITIAL_BONUS : 0;
+			scores[currentPlayer][YAHTZEE_SLOT] = all ? YAHTZEE_POINTS : 0;
 		}
 	}
 
 	/**
-	 * Awards 35 once the marked upper slots reach 63 (ALL_BONUS + 28), and takes it back when an
+	 * Awards 35 once the marked upper slots reach 63, and takes it back when an
 	 * undo leaves them below. The bonus goes straight into totals and skips the count-up.
 	 */
 	final void updateBonus() {
@@ -297,13 +292,13 @@ public final class GameEngine implements Renderer, Runnable {
 			if (marked[currentPlayer][slot])
 				upperSum += scores[currentPlayer][slot];
 		}
-		// Testing for ALL_RANGE keeps the bonus from being added a second time.
-		if (upperSum >= ALL_BONUS + 28 && bonuses[currentPlayer] == ALL_RANGE) {
-			bonuses[currentPlayer] = ALL_BONUS;
+		// Testing for 0 keeps the bonus from being added a second time.
+		if (upperSum >= UPPER_BONUS_MIN && bonuses[currentPlayer] == 0) {
+			bonuses[currentPlayer] = UPPER_BONUS;
 			totals[currentPlayer] += bonuses[currentPlayer];
-		} else if (upperSum < ALL_BONUS + 28) {
+		} else if (upperSum < UPPER_BONUS_MIN) {
 			totals[currentPlayer] -= bonuses[currentPlayer];
-			bonuses[currentPlayer] = ALL_RANGE;
+			bonuses[currentPlayer] = 0;
 		}
 	}
 
@@ -312,7 +307,7 @@ public final class GameEngine implements Renderer, Runnable {
 	 */
 	private boolean isYahtzeeBonusActive() {
 		return marked[currentPlayer][YAHTZEE_SLOT]
-				&& scores[currentPlayer][YAHTZEE_SLOT] > ALL_RANGE;
+				&& scores[currentPlayer][YAHTZEE_SLOT] > 0;
 	}
 
 	/**
@@ -326,7 +321,7 @@ public final class GameEngine implements Renderer, Runnable {
 	}
 
 	/**
-	 * Rolled dice are flagged selected; classic mode later overwrites selected dice with preset
+	 * Rolled dice are flagged selected; duplicate mode later overwrites selected dice with preset
 	 * values.
 	 */
 	private void rollUnheldDice() {
@@ -342,15 +337,15 @@ public final class GameEngine implements Renderer, Runnable {
 	 * Fills 15 preset values, five for each of three rolls. They are refreshed only when a round
 	 * restarts at player 0, so every player in a round draws the same values.
 	 */
-	final void rollExtraDice() {
-		for (Die die : extraDice)
+	final void rollPresetDice() {
+		for (Die die : presetDice)
 			die.setValue(RandomGen.randomDie());
 	}
 
 	final void clearUnmarkedScores() {
 		for (int slot = ONES_SLOT; slot < scores[currentPlayer].length; slot++) {
 			if (!marked[currentPlayer][slot])
-				scores[currentPlayer][slot] = ALL_RANGE;
+				scores[currentPlayer][slot] = 0;
 		}
 	}
 
@@ -377,7 +372,7 @@ public final class GameEngine implements Renderer, Runnable {
 		}
 		dice = new Die[5];
 		savedDice = new Die[5];
-		extraDice = new Die[15];
+		presetDice = new Die[15];
 		scores = new int[numPlayers][13];
 		marked = new boolean[numPlayers][13];
 		bonuses = new int[numPlayers];
@@ -390,8 +385,8 @@ public final class GameEngine implements Renderer, Runnable {
 			dice[i] = new Die();
 			savedDice[i] = new Die();
 		}
-		for (int i = 0; i < extraDice.length; i++)
-			extraDice[i] = new Die();
+		for (int i = 0; i < presetDice.length; i++)
+			presetDice[i] = new Die();
 		// Listeners are attached last, once the arrays they touch exist.
 		surface.setOnKeyListener(new GameKeyListener(this));
 		surface.setOnTouchListener(new GameTouchListener(this));
@@ -418,7 +413,7 @@ public final class GameEngine implements Renderer, Runnable {
 			board.drawInfoLine(canvas, "Bonus:", bonuses[currentPlayer]);
 			break;
 		case ROLLING_STAGE:
-		case ROLLING_STAGE_SHORT:
+		case SHUFFLING_STAGE:
 			board.drawBackground(canvas);
 			board.drawSlotValues(canvas, scores[currentPlayer],
 					marked[currentPlayer], false);
@@ -484,13 +479,13 @@ public final class GameEngine implements Renderer, Runnable {
 			dice[i].setKept(kept);
 			dice[i].setSelected(selected);
 		}
-		for (int i = 0; i < extraDice.length; i++) {
+		for (int i = 0; i < presetDice.length; i++) {
 			int value = Integer.parseInt(nextToken(saved));
 			boolean kept = (Integer.parseInt(nextToken(saved)) == 1);
 			boolean selected = (Integer.parseInt(nextToken(saved)) == 1);
-			extraDice[i].setValue(value);
-			extraDice[i].setKept(kept);
-			extraDice[i].setSelected(selected);
+			presetDice[i].setValue(value);
+			presetDice[i].setKept(kept);
+			presetDice[i].setSelected(selected);
 		}
 		for (int p = 0; p < playerCount; p++)
 			totals[p] = Integer.parseInt(nextToken(saved));
@@ -528,11 +523,11 @@ public final class GameEngine implements Renderer, Runnable {
 	 * The ended flag makes repeated taps in the final stage finish only once; reset clears it.
 	 */
 	public final void finishGame() {
-		if (ended == false) {
+		if (!ended) {
 			ended = true;
-			// Only single-player quick games offer a high score entry; every other game just
+			// Only single-player classic games offer a high score entry; every other game just
 			// exits.
-			if (mode == QUICK_MODE && playerCount == 1) {
+			if (mode == CLASSIC_MODE && playerCount == 1) {
 				((GameActivity) activity).showHighScoreDialog(
 						totals[currentPlayer], yahtzeeCounts[currentPlayer]);
 			} else {
@@ -543,24 +538,24 @@ public final class GameEngine implements Renderer, Runnable {
 
 	public final void reset() {
 		for (int p = 0; p < bonuses.length; p++) {
-			bonuses[p] = ALL_RANGE;
-			totals[p] = ALL_RANGE;
-			yahtzeeCounts[p] = ALL_RANGE;
+			bonuses[p] = 0;
+			totals[p] = 0;
+			yahtzeeCounts[p] = 0;
 			winners[p] = false;
 			playerNames[p] = "P" + (p + 1);
-			for (int slot = ALL_RANGE; slot < scores[p].length; slot++) {
-				scores[p][slot] = ALL_RANGE;
+			for (int slot = ONES_SLOT; slot < scores[p].length; slot++) {
+				scores[p][slot] = 0;
 				marked[p][slot] = false;
 			}
 		}
 		ended = false;
 		selectedCategory = -1;
 		// Every game starts with three rolls for the first turn.
-		rollsLeft = 3;
-		// Classic mode draws a fresh preset block and reads it from the first value.
-		if (mode == CLASSIC_MODE) {
-			rollExtraDice();
-			extraIndex = ALL_RANGE;
+		rollsLeft = ROLLS_PER_TURN;
+		// Duplicate mode draws a fresh preset block and reads it from the first value.
+		if (mode == DUPLICATE_MODE) {
+			rollPresetDice();
+			presetIndex = 0;
 		}
 		board.setMessage(context.getString(R.string.game_tip_cubilete));
 		state = LIVE_STAGE;
@@ -589,17 +584,17 @@ public final class GameEngine implements Renderer, Runnable {
 		for (Die die : dice) {
 			buffer.append(die.getValue());
 			buffer.append("#");
-			buffer.append(die.isKept() ? 1 : ALL_RANGE);
+			buffer.append(die.isKept() ? 1 : 0);
 			buffer.append("#");
-			buffer.append(die.isSelected() ? 1 : ALL_RANGE);
+			buffer.append(die.isSelected() ? 1 : 0);
 			buffer.append("#");
 		}
-		for (Die die : extraDice) {
+		for (Die die : presetDice) {
 			buffer.append(die.getValue());
 			buffer.append("#");
-			buffer.append(die.isKept() ? 1 : ALL_RANGE);
+			buffer.append(die.isKept() ? 1 : 0);
 			buffer.append("#");
-			buffer.append(die.isSelected() ? 1 : ALL_RANGE);
+			buffer.append(die.isSelected() ? 1 : 0);
 			buffer.append("#");
 		}
 		for (int points : totals) {
@@ -622,7 +617,7 @@ public final class GameEngine implements Renderer, Runnable {
 		}
 		for (int p = 0; p < playerCount; p++) {
 			for (boolean check : marked[p]) {
-				buffer.append(check ? 1 : ALL_RANGE);
+				buffer.append(check ? 1 : 0);
 				buffer.append("#");
 			}
 		}
@@ -648,35 +643,34 @@ public final class GameEngine implements Renderer, Runnable {
 		long stamp = System.currentTimeMillis();
 		if (stamp - now >= MILLIS_REDRAW) {
 			now = stamp;
-			long stage = now;
 			switch (state) {
 			case ROLLING_STAGE:
 				// After the one-second cup delay: the first roll, one of two sounds chosen 60/40,
 				// then a half-second shuffle.
-				if (stage >= rollEndAt) {
-					pauseEndAt = now + MILLIS_HALF_SEC;
+				if (now >= rollEndAt) {
+					shuffleEndAt = now + MILLIS_HALF_SEC;
 					rollUnheldDice();
 					if (soundOn) {
 						if (RandomGen.randomPercent() < 60)
-							sounds.playSound(2);
+							sounds.playSound(SoundManager.SOUND_ONE_STOPS);
 						else
-							sounds.playSound(3);
+							sounds.playSound(SoundManager.SOUND_TWO_STOPS);
 					}
-					state = ROLLING_STAGE_SHORT;
+					state = SHUFFLING_STAGE;
 				}
 				break;
-			case ROLLING_STAGE_SHORT:
+			case SHUFFLING_STAGE:
 				// Rerolling on every tick animates the dice; the values left when the pause ends
 				// are the result.
 				rollUnheldDice();
-				if (stage >= pauseEndAt) {
-					if (mode == CLASSIC_MODE) {
-						// extraIndex advances for every die, held or not, so roll k (counting from
+				if (now >= shuffleEndAt) {
+					if (mode == DUPLICATE_MODE) {
+						// presetIndex advances for every die, held or not, so roll k (counting from
 						// 0) reads the block 5k..5k+4.
 						for (Die die : dice) {
 							if (die.isSelected())
-								die.setValue(extraDice[extraIndex].getValue());
-							extraIndex++;
+								die.setValue(presetDice[presetIndex].getValue());
+							presetIndex++;
 						}
 					}
 					// The roll is charged only once it has settled.
@@ -697,14 +691,14 @@ public final class GameEngine implements Renderer, Runnable {
 			}
 			// Counts pending points up by 1 per player every 20 ms, so a 25-point full house takes
 			// about half a second.
-			if (stage >= tickAt) {
+			if (now >= tickAt) {
 				for (int p = 0; p < playerCount; p++) {
 					if (pendingPoints[p] > 0) {
 						totals[p] += 1;
 						pendingPoints[p] -= 1;
 					}
 				}
-				tickAt = stage + POINTS_MAX_SPEED;
+				tickAt = now + POINTS_MAX_SPEED;
 			}
 			board.shrinkMessage();
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 import com.prinetia.yahtzme.R;
 import com.prinetia.yahtzme.game.storage.PreferenceStore;
 import com.prinetia.yahtzme.game.storage.RandomGen;
+import com.prinetia.yahtzme.game.storage.SoundManager;
 
 final class GameTouchListener implements View.OnTouchListener {
 	private GameEngine engine;
@@ -37,7 +38,7 @@ final class GameTouchListener implements View.OnTouchListener {
 					engine.rollEndAt = engine.now + GameEngine.MILLIS_ONE_SEC;
 					engine.board.clearMessage();
 					if (engine.soundOn)
-						engine.sounds.playSound(1);
+						engine.sounds.playSound(SoundManager.SOUND_CUP_ROLLING);
 					engine.state = GameEngine.ROLLING_STAGE;
 				}
 			} else if (slotId >= 0 && slotId <= GameEngine.YAHTZEE_SLOT) {
@@ -117,11 +118,11 @@ final class GameTouchListener implements View.OnTouchListener {
 						engine.rollsLeft = GameEngine.ROLLS_PER_TURN;
 						engine.clearHolds();
 						engine.clearUnmarkedScores();
-						if (engine.mode == GameEngine.CLASSIC_MODE) {
+						if (engine.mode == GameEngine.DUPLICATE_MODE) {
 							// Presets are redrawn only when a new round starts at player 0.
 							if (engine.currentPlayer == 0)
-								engine.rollExtraDice();
-							engine.extraIndex = 0;
+								engine.rollPresetDice();
+							engine.presetIndex = 0;
 						}
 						engine.state = GameEngine.LIVE_STAGE;
 					}
@@ -138,7 +139,7 @@ final class GameTouchListener implements View.OnTouchListener {
 				if (dieId != -1) {
 					Die die = engine.dice[dieId];
 					if (engine.soundOn)
-						engine.sounds.playSound(4);
+						engine.sounds.playSound(SoundManager.SOUND_PICKING);
 					// Toggles the hold; releasing a die marks it selected again for the next roll.
 					if (!die.isKept()) {
 						die.setKept(true);

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 final class Game {
 	static final int CUP = 20;
 	static final int UNDO = 30;
-	/** GameEngine's private ROLLING_STAGE_SHORT: the dice settle on the next run(). */
+	/** GameEngine's private SHUFFLING_STAGE: the dice settle on the next run(). */
 	static final int SETTLING = 12;
 
 	private static final List<Game> OPEN = new ArrayList<>();

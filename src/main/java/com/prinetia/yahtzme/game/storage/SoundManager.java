@@ -18,11 +18,11 @@ public final class SoundManager {
 	 * These indices are the keys of soundIds. playSound accepts 0..7, but only 1..5 are ever
 	 * loaded.
 	 */
-	private static final int SOUND_CUP_ROLLING = 1;
-	private static final int SOUND_ONE_STOPS   = 2;
-	private static final int SOUND_TWO_STOPS   = 3;
-	private static final int SOUND_PICKING     = 4;
-	private static final int SOUND_OOPS        = 5;
+	public static final int SOUND_CUP_ROLLING = 1;
+	public static final int SOUND_ONE_STOPS   = 2;
+	public static final int SOUND_TWO_STOPS   = 3;
+	public static final int SOUND_PICKING     = 4;
+	public static final int SOUND_OOPS        = 5;
 
 	private SoundPool soundPool;
 	private HashMap soundIds;
