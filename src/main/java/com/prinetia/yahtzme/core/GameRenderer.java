@@ -283,14 +283,14 @@ public final class GameRenderer {
       canvas.drawText(title, this.screenWidth >> 1, this.scorePanelBitmaps[0].getHeight() + (this.scorePanelBitmaps[0].getHeight() / 2) + this.textPaint.getTextSize(), this.textPaint);
    }
 
-   public final void drawInfoLine(Canvas canvas, String name, int surrenderMode) {
+   public final void drawInfoLine(Canvas canvas, String label, int value) {
       this.textPaint.setTypeface(this.typeface);
       this.textPaint.setTextAlign(Align.LEFT);
       this.textPaint.setTextSize(GameRenderer.infoTextSize[this.sizeIndex]);
       this.textPaint.setColor(Color.WHITE);
-      name = name + " " + surrenderMode;
+      label = label + " " + value;
       clipToCanvas(canvas);
-      canvas.drawText(name, this.infoX, this.infoY, this.textPaint);
+      canvas.drawText(label, this.infoX, this.infoY, this.textPaint);
    }
 
    public final void drawUndo(Canvas canvas, boolean enabled) {
@@ -298,19 +298,19 @@ public final class GameRenderer {
       this.undoSprite.draw(canvas, this.undoX, this.undoY, (enabled ? 0 : 1), this.highlightPaint);
    }
 
-   public final void drawCup(Canvas canvas, int index, int text) {
+   public final void drawCup(Canvas canvas, int index, int rollsLeft) {
       this.cupSprite.draw(canvas, this.cupX, this.cupY, index, this.highlightPaint);
-      // text is 1-based, so frame text-1 is drawn.
-      this.cupTextSprite.draw(canvas, this.cupTextX, this.cupTextY, text-1, this.highlightPaint);
+      // rollsLeft is 1-based, so frame rollsLeft-1 is drawn.
+      this.cupTextSprite.draw(canvas, this.cupTextX, this.cupTextY, rollsLeft-1, this.highlightPaint);
    }
 
-   public final void drawBlinkingCup(Canvas canvas, long blinkPeriod, int text) {
+   public final void drawBlinkingCup(Canvas canvas, long blinkPeriod, int rollsLeft) {
       long ms = System.currentTimeMillis();
       // blinkPeriod must be above zero, since a zero modulus throws ArithmeticException. For
       // period 1000, 0-499 ms shows frame 0 and 500-999 shows frame 1.
       ms = ms % blinkPeriod;
       int index = (ms < (blinkPeriod / 2)) ? 0 : 1;
-      this.drawCup(canvas, index, text);
+      this.drawCup(canvas, index, rollsLeft);
    }
 
    public final void drawPlayerScores(Canvas canvas, final int[] score, final int current) {
@@ -343,16 +343,16 @@ public final class GameRenderer {
                // flag need an entry for every slot id.
                if (finished) {
                   on = 0;
-                  text = String.valueOf(score[slot.getFrameCount()]);
-               } else if (flag[slot.getFrameCount()]) {
+                  text = String.valueOf(score[slot.getId()]);
+               } else if (flag[slot.getId()]) {
                   on = 2;
-                  text = String.valueOf(score[slot.getFrameCount()]);
-               } else if (score[slot.getFrameCount()] == 0) {
+                  text = String.valueOf(score[slot.getId()]);
+               } else if (score[slot.getId()] == 0) {
                   on = 0;
                   text = "-";
                } else {
                   on = 1;
-                  text = String.valueOf(score[slot.getFrameCount()]);
+                  text = String.valueOf(score[slot.getId()]);
                }
                slot.draw(canvas, on, this.highlightPaint);
                this.textPaint.setTypeface(this.typeface);
@@ -462,7 +462,7 @@ public final class GameRenderer {
             if ((y < slot.getPosY()) || (y > slot.getPosY() + slot.getFrameHeight())) {
                continue;
             }
-            r = slot.getFrameCount();
+            r = slot.getId();
             break;
          }
          if (r > -1) {

@@ -12,7 +12,7 @@ public final class SpriteAnimation {
 	private int posX;
 	private int posY;
 	private int frame;
-	private int frameCount;
+	private int id;
 
 	/* Number of frames laid out on the sprite sheet */
 	private final static int SHEET_FRAME_COUNT = 3;
@@ -20,21 +20,21 @@ public final class SpriteAnimation {
 	/**
 	 * Builds the animation over its sprite sheet.
 	 */
-	private SpriteAnimation(Bitmap sheet, int frameCount, byte offset) {
-		// The sheet is always split into SHEET_FRAME_COUNT columns, whatever frameCount says.
-		// frameCount is only reported by getFrameCount.
+	private SpriteAnimation(Bitmap sheet, int id, byte offset) {
+		// The sheet is always split into SHEET_FRAME_COUNT columns. id only tells the slots apart,
+		// as getId reports it.
 		this.sheet = new SpriteSheet(sheet, SHEET_FRAME_COUNT);
 		this.posX = 0;
 		this.posY = 0;
-		this.frameCount = frameCount;
+		this.id = id;
 		this.frame = 0;
 	}
 
 	/**
 	 * Simple constructor which builds the sprite sheet.
 	 */
-	public SpriteAnimation(Bitmap img, int framecount) {
-		this(img, framecount, (byte) 0);
+	public SpriteAnimation(Bitmap img, int id) {
+		this(img, id, (byte) 0);
 	}
 
 	public final int getFrameWidth() {
@@ -45,8 +45,8 @@ public final class SpriteAnimation {
 		return this.sheet.getFrameHeight();
 	}
 
-	public final int getFrameCount() {
-		return this.frameCount;
+	public final int getId() {
+		return this.id;
 	}
 	
 	public final int getPosX() {

@@ -17,12 +17,12 @@ public final class SpriteSheet {
 	/**
 	 * Ctor.
 	 */
-	public SpriteSheet(Bitmap bitmap, int framecount) {
+	public SpriteSheet(Bitmap bitmap, int frameCount) {
 		// With a null bitmap, both frame sizes stay 0.
 		if (bitmap != null) {
 			this.bitmap = bitmap;
 			// Integer division: a 100-pixel-wide sheet with 3 frames gives 33-pixel frames.
-			this.frameWidth = this.bitmap.getWidth() / framecount;
+			this.frameWidth = this.bitmap.getWidth() / frameCount;
 			this.frameHeight = this.bitmap.getHeight();
 		}
 	}
