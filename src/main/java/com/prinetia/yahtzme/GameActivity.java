@@ -3,8 +3,6 @@ package com.prinetia.yahtzme;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface.OnCancelListener;
-import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -53,7 +51,7 @@ public class GameActivity extends Activity {
 	
 	String playerName;
 	int score;
-	int turns;
+	int yahtzees;
 	ProgressDialog progressDialog;
 	
 	
@@ -79,10 +77,10 @@ public class GameActivity extends Activity {
 			JSONObject json = new JSONObject();
 			json.put("s", this.score);
 			json.put("n", this.playerName);
-			json.put("y", this.turns);
+			json.put("y", this.yahtzees);
 			json.put("d", "");
 			// The form body is one field, "d", holding the URL-encoded JSON of score, name and
-			// turns.
+			// yahtzees.
 			String body = "d=" + URLEncoder.encode(json.toString(), "UTF-8");
 
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -125,7 +123,7 @@ public class GameActivity extends Activity {
 		ScoreDatabase store = new ScoreDatabase(getApplicationContext());
 		ScoreRecord entry = new ScoreRecord();
 		entry.setName(this.playerName);
-		entry.setYahtzs(this.turns);
+		entry.setYahtzs(this.yahtzees);
 		entry.setScore(this.score);
 		store.insertScore(entry);
 	}
@@ -153,12 +151,12 @@ public class GameActivity extends Activity {
 	}
 	
 	/**
-	 * Keeps score and turns in fields so the upload and local save can use them after the dialog
+	 * Keeps score and yahtzees in fields so the upload and local save can use them after the dialog
 	 * closes.
 	 */
-	public final void showHighScoreDialog(int score, int turns) {
+	public final void showHighScoreDialog(int score, int yahtzees) {
 		this.score = score;
-		this.turns = turns;
+		this.yahtzees = yahtzees;
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		
 		String scoreQuestion = getString(R.string.menu_scores_question_score)
@@ -180,12 +178,9 @@ public class GameActivity extends Activity {
 		
 		scoreTxt.setText(scoreQuestion);
 		
-		OnClickListener score_ok = new HighscoreNameDialogListener(this, name, chkUpload);
-
-		OnCancelListener nothing = new NoUploadCancelListener(this);
-		
 		dialog.setTitle(R.string.menu_scores_question_title)
-				.setPositiveButton(R.string.menu_scores_question_ok, score_ok).setOnCancelListener(nothing).setView(scoreDialog);
+				.setPositiveButton(R.string.menu_scores_question_ok, new HighscoreNameDialogListener(this, name, chkUpload))
+				.setOnCancelListener(new NoUploadCancelListener(this)).setView(scoreDialog);
 		
 
 		AlertDialog alert = dialog.create();

@@ -22,7 +22,7 @@ final class HighscoreNameDialogListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// An empty or all-space name counts as declining: nothing is saved and the game exits.
-		if (nameField.getText().toString().trim().length() > 0 && nameField.getText().length() > 0) {
+		if (nameField.getText().toString().trim().length() > 0) {
 			activity.playerName = nameField.getText().toString().trim();
 			// Remembered under HIGHSCORE_NAME_KEY. commit writes synchronously.
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();

@@ -75,7 +75,7 @@ public class OnlineScoresTest {
 		for (int i = 0; i < names.length; i++) {
 			game.playerName = names[i];
 			game.score = scores[i];
-			game.turns = i;
+			game.yahtzees = i;
 			new UploadScoreTask(game).run();
 		}
 

@@ -13,13 +13,13 @@ import java.util.Date;
  */
 public final class ScoreDatabase extends SQLiteOpenHelper {
   /**
-   * Raising db_version triggers onUpgrade, which drops the table and loses every stored score.
+   * Raising DB_VERSION triggers onUpgrade, which drops the table and loses every stored score.
    */
-  private static final int db_version = 1;
-  private static final String db_name = "YAHTZEE_LOCAL_SCORES";
+  private static final int DB_VERSION = 1;
+  private static final String DB_NAME = "YAHTZEE_LOCAL_SCORES";
   
   public ScoreDatabase(Context context) {
-    super(context, db_name, null, db_version);
+    super(context, DB_NAME, null, DB_VERSION);
   }
   
   /**
@@ -36,7 +36,7 @@ public final class ScoreDatabase extends SQLiteOpenHelper {
    * @param score
    */
   public final void insertScore(ScoreRecord score) {
-    SQLiteDatabase mdb = getWritableDatabase();
+    SQLiteDatabase db = getWritableDatabase();
     ContentValues values = new ContentValues();
     
     values.put("name", score.getName());
@@ -49,7 +49,7 @@ public final class ScoreDatabase extends SQLiteOpenHelper {
     values.put("updated_at", currentTimestamp());
     
     // insert reports a failure by returning -1, for example a null name hitting NOT NULL.
-    mdb.insert("score", null, values);
+    db.insert("score", null, values);
   }
   
   /**

@@ -70,12 +70,9 @@ public final class SoundManager {
 	public final void release() {
 		if (enabled) {
 			/* Finish stream play first ... */
-			if (enabled) {
-				// streamIds holds only the latest stream per index, so only those streams are
-				// stopped.
-				for (Integer streamId : (Collection<Integer>) streamIds.values()) {
-					soundPool.stop(streamId);
-				}
+			// streamIds holds only the latest stream per index, so only those streams are stopped.
+			for (Integer streamId : (Collection<Integer>) streamIds.values()) {
+				soundPool.stop(streamId);
 			}
 
 			/* ... then we can unload the sounds */
@@ -121,14 +118,14 @@ public final class SoundManager {
 		context.getSystemService(Context.AUDIO_SERVICE);
 		float streamVolume = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC)
 				/ mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		int streamid = soundPool.play((Integer) soundIds.get(index),
+		int streamId = soundPool.play((Integer) soundIds.get(index),
 				streamVolume, streamVolume, 1/*priority*/, 0, 1f);
 
 		// A replay of the same index overwrites the earlier stream id.
-		streamIds.put(index, streamid);
+		streamIds.put(index, streamId);
 		playTimes.put(index, System.currentTimeMillis());
 
-		return streamid;
+		return streamId;
 	}
 
 	/**

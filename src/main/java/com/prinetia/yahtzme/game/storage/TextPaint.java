@@ -15,7 +15,7 @@ public final class TextPaint {
 	public TextPaint() {
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setTextSize((float) 20);
+		paint.setTextSize(20f);
 		paint.setColor(0xffffffff);
 	}
 }
