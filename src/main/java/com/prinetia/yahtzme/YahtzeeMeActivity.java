@@ -307,7 +307,7 @@ public class YahtzeeMeActivity extends Activity {
     			
     			rulesButton.setOnClickListener(new RulesClickListener(this));
     			gameModesButton.setOnClickListener(new GameModesClickListener(this));
-    			backButton.setOnClickListener(new BackClickListener(this));
+    			backButton.setOnClickListener(new ExtrasBackClickListener(this));
     			break;
     		}
     		

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * The menu jobs, clicked through YahtzeeMeActivity as a user would.
+ * The menu screens, clicked through YahtzeeMeActivity as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {

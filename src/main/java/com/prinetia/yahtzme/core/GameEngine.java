@@ -123,7 +123,7 @@ public final class GameEngine implements Renderer, Runnable {
 	private static final long MILLIS_REDRAW = 10;
 	private static final long MILLIS_HALF_SEC = 500;
 
-	private static final int POINTS_MAX_SPEED = 20;
+	private static final int MILLIS_POINT_STEP = 20;
 	static final int YAHTZEE_SLOT = 12;
 
 	private static final int ONES_SLOT = 0;
@@ -698,7 +698,7 @@ public final class GameEngine implements Renderer, Runnable {
 						pendingPoints[p] -= 1;
 					}
 				}
-				tickAt = now + POINTS_MAX_SPEED;
+				tickAt = now + MILLIS_POINT_STEP;
 			}
 			board.shrinkMessage();
 		}

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
- * The game jobs, played on GameActivity's surface as a user would.
+ * Whole games, played on GameActivity's surface as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {

@@ -2,10 +2,10 @@ package com.prinetia.yahtzme;
 
 import android.view.View;
 
-final class BackClickListener implements View.OnClickListener {
+final class ExtrasBackClickListener implements View.OnClickListener {
 	private YahtzeeMeActivity activity;
 	
-	BackClickListener(YahtzeeMeActivity activity) {
+	ExtrasBackClickListener(YahtzeeMeActivity activity) {
 		this.activity = activity;
 	}
 	
