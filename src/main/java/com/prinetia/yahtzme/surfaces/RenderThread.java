@@ -156,12 +156,10 @@ final class RenderThread extends Thread {
 				width = this.width;
 				height = this.height;
 				this.view.needsRedraw = false;
-			}
-			
-			// No drawing until a positive surface size has been set. The frame is drawn under the
-			// lock, so cancelRender waits for it and no frame starts once the render is cancelled.
-			synchronized (this) {
-				if (this.renderRequested && width > 0 && height > 0) {
+
+				// No drawing until a positive surface size has been set. The frame is drawn under the
+				// lock, so cancelRender waits for it and no frame starts once the render is cancelled.
+				if (width > 0 && height > 0) {
 					// lockCanvas returns null when the surface is unavailable, and the frame is then
 					// skipped.
 					final Canvas canvas = this.holder.lockCanvas();
